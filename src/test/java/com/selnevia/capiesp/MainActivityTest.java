@@ -140,7 +140,8 @@ public class MainActivityTest {
             click(answer(1, false));
             assertEquals(points[level - 1][0] - points[level - 1][1] + " pts", text(R.id.tvScorePlay));
             // Level 1 keeps the region after a miss; the others go on to the next.
-            answer(level == 1 ? 1 : 2, true);
+            click(answer(level == 1 ? 1 : 2, true));
+            assertEquals(2 * points[level - 1][0] - points[level - 1][1] + " pts", text(R.id.tvScorePlay));
             activity.onFragmentInteraction(null);
         }
         play(1);
