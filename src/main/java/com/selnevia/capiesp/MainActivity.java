@@ -80,12 +80,13 @@ public class MainActivity extends FragmentActivity implements PlayFragment.OnFra
         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int pos = TOP - 1;
-        for (; pos > 0 && (!prefs.contains("score" + (pos - 1))
-                || prefs.getInt("score" + (pos - 1), 0) < score); pos--) {
+        while (pos > 0 && (!prefs.contains("score" + (pos - 1))
+                || prefs.getInt("score" + (pos - 1), 0) < score)) {
             if (prefs.contains("score" + (pos - 1))) {
                 editor.putString("name" + pos, prefs.getString("name" + (pos - 1), ""));
                 editor.putInt("score" + pos, prefs.getInt("score" + (pos - 1), 0));
             }
+            pos--;
         }
         editor.putString("name" + pos, name).putInt("score" + pos, score).apply();
     }
