@@ -208,8 +208,8 @@ public class PlayFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // Stops and resets both players, because the fragment no longer has an activity to play
-        // for.
+        // Stops and resets any player still there, because the fragment no longer has an activity
+        // to play for. onDestroyView has already released those of its view.
         stopPlaying();
     }
 
@@ -226,6 +226,30 @@ public class PlayFragment extends Fragment {
             timer.cancel();
         }
         stopPlaying();//close files streams
+        // The players go with the view; onCreateView makes new ones.
+        mp.release();
+        mp = null;
+        if (mp2 != null) {
+            mp2.release();
+            mp2 = null;
+        }
+        // A result dialog still showing closes without reporting to the host, which is leaving.
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop cancels the Timer, so each start goes on with the countdown on a new one (the
+        // first start replaces the one onCreateView made). A finished match keeps it stopped.
+        if (timerRun && dialog == null) {
+            timer.cancel();
+            timer = new Timer();
+            timerScore(getView());
+        }
     }
 
     @Override
@@ -324,6 +348,11 @@ public class PlayFragment extends Fragment {
     public void btAnswerOnclick(View view) {
         //Verificación si es el último mapa
         if (++matchPos >= mParam1.size()) {
+            // The last answer is scored too before the results show.
+            String subcadenaScore = (String) tvScoreMatch.getText();
+            int ptsMatch = Integer.parseInt(subcadenaScore.substring(0, subcadenaScore.indexOf(' ')));
+            ptsMatch += validateAns(view.getId(), matchPos - 1) ? ptsRigth : -ptsFail;
+            tvScoreMatch.setText(ptsMatch + " pts");
             showDialogResult();
         } else {
             int ptsMatch;
@@ -475,7 +504,7 @@ public class PlayFragment extends Fragment {
         // Validate de current answer by user
         String ans = mParam1.get(index).capital;
         String userAns = null;
-        // An id other than the four answer buttons leaves userAns null.
+        // An id other than the four answer buttons leaves userAns null, which matches no capital.
         switch (idBadge) {
             case R.id.btAnswer1:
                 userAns = btAns1.getText().toString();
@@ -491,7 +520,7 @@ public class PlayFragment extends Fragment {
                 break;
         }
 
-        return userAns == ans; // compare String
+        return ans.equals(userAns); // compare String
     }
 
     /**
@@ -652,10 +681,11 @@ public class PlayFragment extends Fragment {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {//this method not usable by UI
-                timeMatch--;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Counted on the UI thread, where an answer resets timeMatch too.
+                        timeMatch--;
                         tvScoreTime.setText(timeMatch + " seg");
                         //si termina el tiempo se llama al Fragment para mostrar el resultado
                         if (timeMatch <= 0) {
@@ -692,12 +722,12 @@ public class PlayFragment extends Fragment {
                     mp2.setDataSource(getActivity().getApplicationContext(), Datosmusica);
                     mp2.prepare();
                 }
+                mp2.start();
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            mp2.start();
         }
 
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -209,6 +210,7 @@ public class MainActivityTest {
     @Test
     public void leavingMidMatchStopsTimerAndSound() throws InterruptedException {
         PlayFragment fragment = play(3);
+        MediaPlayer mp = fragment.mp, mp2 = fragment.mp2;
         controller.pause().stop();
         shadowOf(getMainLooper()).idle();
         String label = text(R.id.tvTimeScore);
@@ -216,8 +218,14 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(label, text(R.id.tvTimeScore));
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(fragment.mp2).getState());
-        controller.destroy();
+        // Back on screen, the countdown goes on.
+        controller.start().resume();
+        waitForTime("5 seg");
+        assertEquals("4 seg", waitForTime("4 seg"));
+        controller.pause().stop().destroy();
         assertNull(fragment.btAns1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp2).getState());
         assertNull(ShadowDialog.getLatestDialog());
         start();
     }
@@ -225,8 +233,8 @@ public class MainActivityTest {
     @Test
     public void highScoreIsSavedAndLasts() {
         Dialog dialog = playToEnd(1, true);
-        // The last region ends the match unscored: 16 right answers of 10.
-        assertEquals("160 pts", ((TextView) dialog.findViewById(R.id.tvPuntajeDialog)).getText());
+        // 17 right answers of 10, the last one included.
+        assertEquals("170 pts", ((TextView) dialog.findViewById(R.id.tvPuntajeDialog)).getText());
         assertEquals(activity.getString(R.string.enhorabuena),
                 ((TextView) dialog.findViewById(R.id.tvSaludoEnhorabuena2)).getText().toString());
         ((EditText) dialog.findViewById(R.id.etNombre)).setText("Ana");
