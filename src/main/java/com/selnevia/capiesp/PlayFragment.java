@@ -66,8 +66,8 @@ public class PlayFragment extends Fragment {
     //arumento para infalte(conectar a su respectiva vista
     Unbinder unbinder;
     // Define the model data of current viewed match
-    private ArrayList<PoliticalDiv> mParam1;//data of political div
-    private int mParam2;// Level
+    private ArrayList<PoliticalDiv> matchData;//data of political div
+    private int level;// Level
     //used config on timer for play
     MediaPlayer mp2;// for timer plus config
     Boolean timerRun; //TO TRUE WHEN TIMER IS ENABLE
@@ -78,19 +78,19 @@ public class PlayFragment extends Fragment {
     private int ptsFail;
     int timeMatch;// seconds to answer on Level 3;
     private Dialog dialog;
-    private static final String ARG_PARAM1 = "matchData";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_MATCH_DATA = "matchData";
+    private static final String ARG_LEVEL = "param2";
     private static final String TAG = "PlayFragment";
 
     /**
      * Both values go into the arguments Bundle so they survive the fragment being re-created;
      * onCreate reads them back under the same keys.
      */
-    public static PlayFragment newInstance(ArrayList<PoliticalDiv> param1, int param2) {
+    public static PlayFragment newInstance(ArrayList<PoliticalDiv> matchData, int level) {
         PlayFragment fragment = new PlayFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putSerializable(ARG_MATCH_DATA, matchData);
+        args.putInt(ARG_LEVEL, level);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,8 +106,8 @@ public class PlayFragment extends Fragment {
         //getting the arguments projects of level selected
         if (getArguments() != null) {
             // Without arguments both fields keep their defaults: a null list and level 0.
-            mParam1 = (ArrayList<PoliticalDiv>) getArguments().getSerializable(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
+            matchData = (ArrayList<PoliticalDiv>) getArguments().getSerializable(ARG_MATCH_DATA);
+            level = getArguments().getInt(ARG_LEVEL);
         }
 
     }
@@ -126,7 +126,7 @@ public class PlayFragment extends Fragment {
         timerRun = false;
         mp = new MediaPlayer();
         // Timer Session ...............................
-        if (mParam2 == 3) {
+        if (level == 3) {
             // mp2 exists only on level 3, so stopPlaying null-checks it.
             mp2 = new MediaPlayer();
             //Agregamos un Timer para el Score
@@ -140,7 +140,7 @@ public class PlayFragment extends Fragment {
         //end Timer Session ...........................
 
         matchDraw(matchPos);
-        Log.e(TAG, "Level " + mParam2);
+        Log.e(TAG, "Level " + level);
         // The score label must keep the form "<number> pts". The answer handler and the high-score
         // code read the score back by parsing the text before the first space.
         tvScoreMatch.setText("0 pts");
@@ -285,14 +285,14 @@ public class PlayFragment extends Fragment {
 
     public void matchDraw(int matchPos) {
         //loading image
-        ivMap.setImageResource(mParam1.get(matchPos).imagen);
+        ivMap.setImageResource(matchData.get(matchPos).imagen);
 
         //puting states
-        if (mParam2 == 1) {
+        if (level == 1) {
             // Level 1 names the state in red. Other levels only highlight the region on the map.
             tvExplain.setText(Html.fromHtml(
                     "Escoja una respuesta para la capital del <font color='#EE0000'>"
-                            + mParam1.get(matchPos).estado + "</font>"));
+                            + matchData.get(matchPos).estado + "</font>"));
 
         } else {
             tvExplain.setText("Escoja una respuesta para la capital de la región resaltada ");
@@ -313,16 +313,16 @@ public class PlayFragment extends Fragment {
         //Asignación valor a boton
         switch (rand) {
             case 1:
-                btAns1.setText(mParam1.get(matchPos).capital);
+                btAns1.setText(matchData.get(matchPos).capital);
                 break;
             case 2:
-                btAns2.setText(mParam1.get(matchPos).capital);
+                btAns2.setText(matchData.get(matchPos).capital);
                 break;
             case 3:
-                btAns3.setText(mParam1.get(matchPos).capital);
+                btAns3.setText(matchData.get(matchPos).capital);
                 break;
             case 4:
-                btAns4.setText(mParam1.get(matchPos).capital);
+                btAns4.setText(matchData.get(matchPos).capital);
                 break;
 
         }
@@ -347,7 +347,7 @@ public class PlayFragment extends Fragment {
     @OnClick({R.id.btAnswer1, R.id.btAnswer2, R.id.btAnswer3, R.id.btAnswer4})
     public void btAnswerOnclick(View view) {
         //Verificación si es el último mapa
-        if (++matchPos >= mParam1.size()) {
+        if (++matchPos >= matchData.size()) {
             // The last answer is scored too before the results show.
             String subcadenaScore = (String) tvScoreMatch.getText();
             int ptsMatch = Integer.parseInt(subcadenaScore.substring(0, subcadenaScore.indexOf(' ')));
@@ -380,7 +380,7 @@ public class PlayFragment extends Fragment {
                 checkAnimation.setAnimation(R.raw.error);
                 // On level 1 a miss undoes the advance, so the same item stays on screen with the
                 // same buttons. Other levels move on to the next item.
-                if (mParam2 == 1) {
+                if (level == 1) {
                     matchPos--;
                 } else {
                     matchDraw(matchPos);
@@ -433,7 +433,7 @@ public class PlayFragment extends Fragment {
         List<Integer> list;
         // Holds 1-based positions 1..size. Removing index matchPos drops value matchPos + 1, which
         // is the current item, so it can never appear as a wrong answer.
-        list = makeSequence(0, mParam1.size() - 1); // array posicion map capital
+        list = makeSequence(0, matchData.size() - 1); // array posicion map capital
         list.remove(matchPos);
         Random rnd = new Random();
         // Draws without replacement, so the three wrong capitals come from three different items.
@@ -461,16 +461,16 @@ public class PlayFragment extends Fragment {
             case 1:
                 // value is 1-based, hence value - 1. Example: size 5, matchPos 2 leaves [1, 2, 4,
                 // 5]; drawing 4 shows item 3.
-                btAns1.setText(mParam1.get(value - 1).getCapital());  // two index difference
+                btAns1.setText(matchData.get(value - 1).getCapital());  // two index difference
                 break;
             case 2:
-                btAns2.setText(mParam1.get(value - 1).getCapital());
+                btAns2.setText(matchData.get(value - 1).getCapital());
                 break;
             case 3:
-                btAns3.setText(mParam1.get(value - 1).getCapital());
+                btAns3.setText(matchData.get(value - 1).getCapital());
                 break;
             case 4:
-                btAns4.setText(mParam1.get(value - 1).getCapital());
+                btAns4.setText(matchData.get(value - 1).getCapital());
                 break;
 
         }
@@ -497,15 +497,15 @@ public class PlayFragment extends Fragment {
     /**
      * Validate answer and order data to handle data fragment
      *
-     * @param idBadge id of the pressed answer button
+     * @param idButton id of the pressed answer button
      * @param index   position index answer
      */
-    public boolean validateAns(int idBadge, int index) {
+    public boolean validateAns(int idButton, int index) {
         // Validate de current answer by user
-        String ans = mParam1.get(index).capital;
+        String ans = matchData.get(index).capital;
         String userAns = null;
         // An id other than the four answer buttons leaves userAns null, which matches no capital.
-        switch (idBadge) {
+        switch (idButton) {
             case R.id.btAnswer1:
                 userAns = btAns1.getText().toString();
                 break;
@@ -528,7 +528,7 @@ public class PlayFragment extends Fragment {
      */
     public void settingPts() {
         // On every level a miss costs half of what a hit earns.
-        switch (mParam2) {
+        switch (level) {
             case 1:
                 //nivel fácil
                 this.ptsRigth = 10;
