@@ -146,7 +146,7 @@ public class PlayFragment extends Fragment {
         tvScoreMatch.setText("0 pts");
 
         // initial setting of the time label
-        tvScoreTime = (TextView) view.findViewById(R.id.tvTimeScore);
+        tvScoreTime = view.findViewById(R.id.tvTimeScore);
         // Placeholder until the first timer tick overwrites it.
         tvScoreTime.setText("5 Seg");
 
@@ -610,11 +610,11 @@ public class PlayFragment extends Fragment {
         tvSaludoEnhorabuena.startAnimation(animBounce);
 
         View enterScoreLayout = dialog.findViewById(R.id.lyInputScore);//layot with layout score
-        TextView tvScoreDialog = (TextView) dialog.findViewById(R.id.tvPuntajeDialog);
-        TextView tvTiempoDialog = (TextView) dialog.findViewById(R.id.tvTiempoDialog);
-        TextView tvGreeting = (TextView) dialog.findViewById(R.id.tvSaludoEnhorabuena2);
-        EditText etName = (EditText) dialog.findViewById(R.id.etNombre);
-        TextView tvHigScoreGreeting = (TextView) dialog.findViewById(R.id.tvHigScoreGreeting);
+        TextView tvScoreDialog = dialog.findViewById(R.id.tvPuntajeDialog);
+        TextView tvTiempoDialog = dialog.findViewById(R.id.tvTiempoDialog);
+        TextView tvGreeting = dialog.findViewById(R.id.tvSaludoEnhorabuena2);
+        EditText etName = dialog.findViewById(R.id.etNombre);
+        TextView tvHigScoreGreeting = dialog.findViewById(R.id.tvHigScoreGreeting);
         tvScoreDialog.setText(tvScoreMatch.getText());
 
         //setting Buttons
