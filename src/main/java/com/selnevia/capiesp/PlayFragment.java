@@ -154,7 +154,7 @@ public class PlayFragment extends Fragment {
         settingPts();
 
         //sound and animation setting
-        filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623939");
+        filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.right);
         checkAnimation = view.findViewById(R.id.imageCheck);
         // Buttons stay unclickable while the check or error animation plays, so no second answer
         // can be given during feedback. Both end and cancel re-enable them.
@@ -368,7 +368,7 @@ public class PlayFragment extends Fragment {
                 // the pressed button.
                 view.findViewById(view.getId()).setBackground(getResources().getDrawable(R.drawable.button_instr_shape));
                 tvScoreMatch.setText(ptsMatch + " pts");
-                filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623939");
+                filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.right);
                 checkAnimation.setAnimation(R.raw.check);
                 //dibujamos la posición del matchPos (via incremeneto,rev <= size_array) 0-based
                 matchDraw(matchPos);
@@ -376,7 +376,7 @@ public class PlayFragment extends Fragment {
                 ptsMatch -= ptsFail;
                 tvScoreMatch.setText(ptsMatch + " pts");
                 view.findViewById(view.getId()).setBackground(getResources().getDrawable(R.drawable.button_level3_shape));
-                filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623938");
+                filewav = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.wrong);
                 checkAnimation.setAnimation(R.raw.error);
                 // On level 1 a miss undoes the advance, so the same item stays on screen with the
                 // same buttons. Other levels move on to the next item.
@@ -711,7 +711,7 @@ public class PlayFragment extends Fragment {
         timeMatch = 6; // 5 segundos.
         if (Config.sound) {
             Log.e("PLaySound", "startTimer");
-            Uri Datosmusica = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623940");
+            Uri Datosmusica = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.timer);
             try {
                 // A playing clip is rewound and restarted. Otherwise the player is expected to be
                 // idle after a reset, and it is loaded fresh.

@@ -158,7 +158,7 @@ public class MainActivityTest {
         for (Button button : buttons()) {
             assertFalse(button.isClickable());
         }
-        assertEquals(DataSource.toDataSource(SOUND + "2131623939"),
+        assertEquals(DataSource.toDataSource(SOUND + R.raw.right),
                 shadowOf(fragment.mp).getDataSource());
         assertTrue(fragment.mp.isPlaying());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -167,7 +167,7 @@ public class MainActivityTest {
             assertTrue(button.isClickable());
         }
         click(answer(1, false));
-        assertEquals(DataSource.toDataSource(SOUND + "2131623938"),
+        assertEquals(DataSource.toDataSource(SOUND + R.raw.wrong),
                 shadowOf(fragment.mp).getDataSource());
     }
 
@@ -185,7 +185,7 @@ public class MainActivityTest {
     @Test
     public void level3CountsDownAndEndsAtZero() throws InterruptedException {
         PlayFragment fragment = play(3);
-        assertEquals(DataSource.toDataSource(SOUND + "2131623940"),
+        assertEquals(DataSource.toDataSource(SOUND + R.raw.timer),
                 shadowOf(fragment.mp2).getDataSource());
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(fragment.mp2).getState());
         assertEquals("5 seg", waitForTime("5 seg"));
